@@ -28,7 +28,7 @@ import com.pg.hcamera.imagefilter.filter.GPUImageVignetteFilter;
 import com.pg.hcamera.imagefilter.util.Rotation;
 import com.pg.hcamera.log.Logger;
 import com.pg.hcamera.pip.PipFrameLoader;
-import com.pg.hcamera.utils.AppUtils;
+import com.pg.hcamera.utils.AppConfigUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -408,8 +408,8 @@ public class FilterHelper {
         } else {
             // The URL is cleared so the view shows the local drawable and not a network image.
             imageView.setImageUrl(null);
+            imageView.setImageDrawable(thumb);
         }
-        imageView.setImageDrawable(thumb);
     }
     
     /**
@@ -582,7 +582,7 @@ public class FilterHelper {
         original.setPackageName("com.pg.hcamera.imagefilter.plugins.original");
         filters.add(0, original);
         
-        if(!AppUtils.isFilterStoreHidden()) {
+        if(!AppConfigUtils.isStoreHidden()) {
             FilterInfo more = new FilterInfo();
             more.setName("More");
             more.setType(FilterInfo.TYPE_MORE);

@@ -1,0 +1,56 @@
+package com.pg.hcamera.filterstore.manager;
+
+import com.pg.hcamera.CameraApp;
+import com.pg.hcamera.filterstore.bean.FilterInfo;
+import com.pg.hcamera.image.filter.FilterHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The filters on this phone: the built-ins, then each plugin downloaded from the store into
+ * files/filter/packageName.apk.
+ */
+public class FilterStoreManager {
+    private static FilterStoreManager sInstance;
+
+    public static synchronized FilterStoreManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new FilterStoreManager();
+        }
+        return sInstance;
+    }
+
+    /**
+     * A new list on each call, so callers may change it.
+     */
+    public ArrayList getLocalFilters() {
+        ArrayList filters = new ArrayList();
+        for (int i = 0; i < FilterHelper.filterNames.length; i++) {
+            FilterInfo info = new FilterInfo();
+            info.setName(FilterHelper.filterNames[i]);
+            info.setType(FilterInfo.TYPE_BUILT_IN);
+            info.setPackageName(FilterHelper.pluginPackages[i]);
+            filters.add(info);
+        }
+
+        File[] files = new File(CameraApp.getApplication().getFilesDir(), "filter").listFiles();
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                String fileName = file.getName();
+                if (file.isFile() && fileName.endsWith(".apk")) {
+                    String packageName = fileName.substring(0, fileName.length() - ".apk".length());
+                    FilterInfo info = new FilterInfo();
+                    info.setName(packageName);
+                    info.setType(FilterInfo.TYPE_PLUGIN);
+                    info.setPackageName(packageName);
+                    info.setPluginPath(file.getAbsolutePath());
+                    filters.add(info);
+                }
+            }
+        }
+        return filters;
+    }
+}

@@ -1,0 +1,7 @@
+package com.pg.hcamera.imagefilter.filter;
+
+/**
+ * Snow's falling points.
+ */
+public class GPUImagePointDownFilter extends GPUImageFilter {
+}
