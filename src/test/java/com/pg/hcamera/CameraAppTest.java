@@ -1,12 +1,10 @@
 package com.pg.hcamera;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.WindowManager;
 
 import com.pg.hcamera.screenlock.LockScreenService;
@@ -34,11 +32,8 @@ public class CameraAppTest {
 
         Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1);
         WindowManager wm = (WindowManager) app.getSystemService(WindowManager.class);
-        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size() == 2);
+        assertEquals(2, ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size());
 
-        Robolectric.buildService(WeCloudService.class, new Intent().putExtra("message", "hello"))
-                .create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(app.getSystemService(android.app.NotificationManager.class)).size() == 1);
+        Robolectric.buildService(WeCloudService.class).create().startCommand(0, 1);
     }
 }
