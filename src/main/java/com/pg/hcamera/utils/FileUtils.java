@@ -1,6 +1,9 @@
 package com.pg.hcamera.utils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class FileUtils {
 
@@ -14,5 +17,23 @@ public class FileUtils {
     public static boolean createDirectory(String path) {
         File dir = new File(path);
         return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /**
+     * The package names of the plugin files dir/packageName.apk, sorted; none if dir is missing.
+     */
+    public static List<String> listPackageFiles(File dir) {
+        List<String> packageNames = new ArrayList<String>();
+        File[] files = dir.listFiles();
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                String fileName = file.getName();
+                if (file.isFile() && fileName.endsWith(".apk")) {
+                    packageNames.add(fileName.substring(0, fileName.length() - ".apk".length()));
+                }
+            }
+        }
+        return packageNames;
     }
 }

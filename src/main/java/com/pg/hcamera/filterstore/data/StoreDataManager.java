@@ -3,10 +3,10 @@ package com.pg.hcamera.filterstore.data;
 import com.pg.hcamera.CameraApp;
 import com.pg.hcamera.filterstore.model.StoreItem;
 import com.pg.hcamera.pip.PipFrameRegistry;
+import com.pg.hcamera.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * The store items on this phone.
@@ -31,17 +31,10 @@ public class StoreDataManager {
                     PipFrameRegistry.displayNames[i], null));
         }
 
-        File[] files = new File(CameraApp.getApplication().getFilesDir(), "pipframe").listFiles();
-        if (files != null) {
-            Arrays.sort(files);
-            for (File file : files) {
-                String fileName = file.getName();
-                if (file.isFile() && fileName.endsWith(".apk")) {
-                    String packageName = fileName.substring(0, fileName.length() - ".apk".length());
-                    items.add(new StoreItem(StoreItem.TYPE_DOWNLOADED, packageName, packageName,
-                            file.getAbsolutePath()));
-                }
-            }
+        File dir = new File(CameraApp.getApplication().getFilesDir(), "pipframe");
+        for (String packageName : FileUtils.listPackageFiles(dir)) {
+            items.add(new StoreItem(StoreItem.TYPE_DOWNLOADED, packageName, packageName,
+                    new File(dir, packageName + ".apk").getAbsolutePath()));
         }
         return items;
     }

@@ -3,10 +3,10 @@ package com.pg.hcamera.filterstore.manager;
 import com.pg.hcamera.CameraApp;
 import com.pg.hcamera.filterstore.bean.FilterInfo;
 import com.pg.hcamera.image.filter.FilterHelper;
+import com.pg.hcamera.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * The filters on this phone: the built-ins, then each plugin downloaded from the store into
@@ -35,21 +35,14 @@ public class FilterStoreManager {
             filters.add(info);
         }
 
-        File[] files = new File(CameraApp.getApplication().getFilesDir(), "filter").listFiles();
-        if (files != null) {
-            Arrays.sort(files);
-            for (File file : files) {
-                String fileName = file.getName();
-                if (file.isFile() && fileName.endsWith(".apk")) {
-                    String packageName = fileName.substring(0, fileName.length() - ".apk".length());
-                    FilterInfo info = new FilterInfo();
-                    info.setName(packageName);
-                    info.setType(FilterInfo.TYPE_PLUGIN);
-                    info.setPackageName(packageName);
-                    info.setPluginPath(file.getAbsolutePath());
-                    filters.add(info);
-                }
-            }
+        File dir = new File(CameraApp.getApplication().getFilesDir(), "filter");
+        for (String packageName : FileUtils.listPackageFiles(dir)) {
+            FilterInfo info = new FilterInfo();
+            info.setName(packageName);
+            info.setType(FilterInfo.TYPE_PLUGIN);
+            info.setPackageName(packageName);
+            info.setPluginPath(new File(dir, packageName + ".apk").getAbsolutePath());
+            filters.add(info);
         }
         return filters;
     }
