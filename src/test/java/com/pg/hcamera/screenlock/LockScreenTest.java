@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
@@ -117,6 +120,22 @@ public class LockScreenTest {
         send(PREFIX + "UNLOCK", null);
         assertEquals(0, windows().size());
         assertFalse(keyguardEnabled());
+    }
+
+    @Test
+    public void anotherAppsUnlockIsIgnored() throws Exception {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other.app";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(app.getPackageManager()).installPackage(other);
+        Context otherApp = app.createPackageContext(other.packageName, 0);
+
+        startService();
+        otherApp.sendBroadcast(new Intent(PREFIX + "UNLOCK"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, windows().size());
+        assertTrue(keyguardEnabled());
     }
 
     @Test

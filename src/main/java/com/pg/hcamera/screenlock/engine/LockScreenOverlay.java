@@ -87,7 +87,7 @@ public class LockScreenOverlay implements UnlockCallback, NewMainView.MainViewCa
                 mainView.setInitThemeCallback(this);
             } else {
                 startController(context);
-                showing = true;
+                showing = controller != null;
             }
             AlarmReceiver.setAlarmClockCallback(this);
             AppLogger.debug("cover", "初始化完成");
@@ -199,6 +199,9 @@ public class LockScreenOverlay implements UnlockCallback, NewMainView.MainViewCa
         this.controller = new LockScreenController(context, mainView, mainViewFrameParams, this, screenEventHub, true);
         if (!controller.init(context)) {
             this.removeViews();
+            this.screenEventHub.destroy();
+            this.screenEventHub = null;
+            this.controller = null;
         } else {
             context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
             if (powerHelper != null) {
@@ -407,7 +410,7 @@ public class LockScreenOverlay implements UnlockCallback, NewMainView.MainViewCa
     @Override
     public void onWake() {
         startController(context);
-        showing = true;
+        showing = controller != null;
 
         onHostStart();
         onHostResume();

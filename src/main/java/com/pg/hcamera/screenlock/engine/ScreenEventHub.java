@@ -182,7 +182,8 @@ public class ScreenEventHub {
 
 		filter.setPriority(2147483646);
 
-		context.registerReceiver(screenReceiver, filter);
+		// Only the system and apps signed like this one may send these, so no other app can unlock.
+		context.registerReceiver(screenReceiver, filter, "com.pg.hcamera.permission.SCREEN_LOCK", null);
 	}
 
 	private void dispatchListeners(int eventCode) throws ScreenLockException {
