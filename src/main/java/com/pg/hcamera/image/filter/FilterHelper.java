@@ -428,7 +428,8 @@ public class FilterHelper {
     }
     
     /**
-     * A null info, or a type that is not built-in, plugin or original, returns null.
+     * A null info, a built-in name that is not in filterNames, or a type that is not built-in,
+     * plugin or original, returns null.
      */
     public static GPUImageFilter createFilter(Context context, FilterInfo info) {
         GPUImageFilter result = null;
@@ -445,7 +446,7 @@ public class FilterHelper {
                 }
                 
                 // Index 0 and index 2 are special-cased. Every other index is expected to have a
-                // lookup table and intensity at the same position.
+                // lookup table and intensity at the same position. A name not in the list gives null.
                 if(idx == 0) { // Snow
                     GPUImageFilterGroup group = new GPUImageFilterGroup();
                     group.addFilter(new GPUImagePointDownFilter());
@@ -459,7 +460,7 @@ public class FilterHelper {
                     result = group;
                 } else if(idx == 2) { // Dawn
                     result = new DawnFilter(context);
-                } else { // Lookup table
+                } else if(idx < filterNames.length) { // Lookup table
                     GPUImageLookupFilter filter = new GPUImageLookupFilter();
                     // loadLookupBitmap returns null on any failure, and that null is passed
                     // straight to the filter.

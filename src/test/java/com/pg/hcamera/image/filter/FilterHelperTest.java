@@ -119,6 +119,7 @@ public class FilterHelperTest {
         GPUImageFilter original = FilterHelper.createFilter(context, info("Original", FilterInfo.TYPE_ORIGINAL, null, null));
         assertSame(GPUImageFilter.class, original.getClass());
         assertNull(FilterHelper.createFilter(context, null));
+        assertNull(FilterHelper.createFilter(context, builtIn("filter_gone")));
         assertNull(FilterHelper.createFilter(context, info("More", FilterInfo.TYPE_MORE, null, null)));
     }
 
