@@ -22,16 +22,17 @@ public class ZipUtils {
 
     /**
      * Replaces any existing target file. Paths that do not exist are skipped silently. Any
-     * Throwable makes this return false.
+     * Throwable makes this return false and removes the partial archive.
      */
     public static boolean zipFiles(String path[], String targetFilePath, GalleryActivity.FileSavedListener listener, String comment) {
         boolean success = false;
+        FileOutputStream fos = null;
         try {
             File zipFile = new File(targetFilePath);
             if (zipFile.exists()) {
                 zipFile.delete();
             }
-            FileOutputStream fos = new FileOutputStream(targetFilePath);
+            fos = new FileOutputStream(targetFilePath);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             ZipOutputStream zos = new ZipOutputStream(bos);
             for (String filePath : path) {
@@ -57,6 +58,14 @@ public class ZipUtils {
             success = true;
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (!success && fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+                new File(targetFilePath).delete();
+            }
         }
         return success;
     }
@@ -80,12 +89,15 @@ public class ZipUtils {
         String pathName = file.getPath().substring(baseDir.length() + 1);
         FileInputStream inputStream = new FileInputStream(file);
         BufferedInputStream bis = new BufferedInputStream(inputStream);
-        zos.putNextEntry(new ZipEntry(pathName));
-        int read = 0;
-        while ((read = bis.read(buffer)) > 0) {
-            zos.write(buffer, 0, read);
+        try {
+            zos.putNextEntry(new ZipEntry(pathName));
+            int read = 0;
+            while ((read = bis.read(buffer)) > 0) {
+                zos.write(buffer, 0, read);
+            }
+        } finally {
+            bis.close();
         }
-        bis.close();
         // The listener fires once per archived file, and only for files MediaInfoUtils accepts as
         // valid media.
         if (null != listener) {
@@ -106,11 +118,20 @@ public class ZipUtils {
         if(!desDir.exists()){
             success = false;
         }else{
+            FileInputStream zipIn = null;
             try {
-                unzipStream(new FileInputStream(srcZipFile),targetDir,listener);
+                zipIn = new FileInputStream(srcZipFile);
+                unzipStream(zipIn,targetDir,listener);
                 success = true;
             } catch (Throwable e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (zipIn != null) {
+                        zipIn.close();
+                    }
+                } catch (IOException e) {
+                }
             }
         }
         return success;
@@ -142,13 +163,22 @@ public class ZipUtils {
                     entryFile.createNewFile();
                 }
                 FileOutputStream fileOut = new FileOutputStream(entryFile);
-                int len = 0;
-                byte[] buffer = new byte[1024];
-                while ((len = zipInputStream.read(buffer)) > 0) {
-                    fileOut.write(buffer, 0, len);
-                    fileOut.flush();;
+                boolean written = false;
+                try {
+                    int len = 0;
+                    byte[] buffer = new byte[1024];
+                    while ((len = zipInputStream.read(buffer)) > 0) {
+                        fileOut.write(buffer, 0, len);
+                        fileOut.flush();;
+                    }
+                    written = true;
+                } finally {
+                    // An entry that cannot be read in full leaves no partial file.
+                    fileOut.close();
+                    if (!written) {
+                        entryFile.delete();
+                    }
                 }
-                fileOut.close();
                 if(null != listener) {
                     MediaInfo mediaInfo = MediaInfoUtils.getMediaInfo(entryFile.getAbsolutePath());
                     if(null != mediaInfo && MediaInfoUtils.isValidMedia(mediaInfo.path)) {
