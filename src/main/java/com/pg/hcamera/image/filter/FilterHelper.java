@@ -525,10 +525,9 @@ public class FilterHelper {
             // For example, 1,200,000 ms since the last check is 20.0 minutes, which allows a
             // check. A stored time of 0 means the check has never run, and that alone also allows
             // one.
-            float mins = (now - lastCheckTime) * 1.0F / 60000.0F;
+            float mins = (now - lastCheckTime) / 60000.0F;
             
             if(lastCheckTime == 0L || mins >= 15.0F) {
-                final SharedPreferences prefs = preferences;
                 // The reply is handled on the main thread. Both preferences are written only when
                 // a message with what 10011 arrives, so if the checker never replies, the
                 // timestamp stays old and the next call checks again.
@@ -545,7 +544,7 @@ public class FilterHelper {
                                 newFilter = itemIds[1] != 0L;
                             }
                             
-                            prefs.edit().putLong("pref_check_filter_update", System.currentTimeMillis()).putBoolean("pref_has_new_filter", newFilter).commit();
+                            preferences.edit().putLong("pref_check_filter_update", System.currentTimeMillis()).putBoolean("pref_has_new_filter", newFilter).commit();
                         }
                     }
                 };
@@ -608,9 +607,9 @@ public class FilterHelper {
     private static boolean isAdvancedPlugin(GPUImageFilter filter) {
         boolean result = false;
         
-        String filterName = filter.getClass().getName();
+        String className = filter.getClass().getName();
         for(String pluginPackage: advancedPluginPackages) {
-            if((pluginPackage + ".PluginFilter").equals(filterName)) {
+            if((pluginPackage + ".PluginFilter").equals(className)) {
                 result = true;
                 break;
             }
@@ -627,7 +626,8 @@ public class FilterHelper {
         try {
             // getDeclaredField finds only fields declared on that exact class. Advanced plugins
             // therefore must declare mIntentsity on the PluginFilter class itself, intensity
-            // plugins one superclass up (see 586), and Reminiscent two superclasses up (see 624).
+            // plugins one superclass up (see setSuperclassIntensity), and Reminiscent two superclasses
+            // up (see setReminiscentIntensity).
             Field mIntentsity = filter.getClass().getDeclaredField("mIntentsity");
             mIntentsity.setAccessible(true);
             mIntentsity.setFloat(filter, value);
@@ -654,9 +654,9 @@ public class FilterHelper {
     public static boolean isIntensityPlugin(GPUImageFilter filter) {
         boolean result = false;
         if(filter != null) {
-            String filterName = filter.getClass().getName();
+            String className = filter.getClass().getName();
             for(String pluginPackage: intensityPluginPackages) {
-                if((pluginPackage + ".PluginFilter").equals(filterName)) {
+                if((pluginPackage + ".PluginFilter").equals(className)) {
                     result = true;
                     break;
                 }
@@ -669,9 +669,9 @@ public class FilterHelper {
     public static boolean isSubsetPlugin(GPUImageFilter filter) {
         boolean result = false;
         if(filter != null) {
-            String filterName = filter.getClass().getName();
+            String className = filter.getClass().getName();
             for(String pluginPackage: subsetPluginPackages) {
-                if((pluginPackage + ".PluginFilter").equals(filterName)) {
+                if((pluginPackage + ".PluginFilter").equals(className)) {
                     result = true;
                     break;
                 }
@@ -710,9 +710,9 @@ public class FilterHelper {
     public static boolean isReminiscentFilter(GPUImageFilter filter) {
         boolean result = false;
         if(filter != null) {
-            String filterName = filter.getClass().getName();
+            String className = filter.getClass().getName();
             
-            if(("com.pg.hcamera.imagefilter.plugins.reminiscent" + ".PluginFilter").equals(filterName)) {
+            if("com.pg.hcamera.imagefilter.plugins.reminiscent.PluginFilter".equals(className)) {
                 result = true;
             }
         }
@@ -764,8 +764,8 @@ public class FilterHelper {
         try {
             Method getFilters = filter.getClass().getSuperclass().getDeclaredMethod("getFilters");
             List filters = (List) getFilters.invoke(filter);
-            Class two = filter.getClass().getClassLoader().loadClass("com.pg.hcamera.imagefilter.plugins.lori.PluginFilter$PostProcessFilter");
-            Field mIntensity = two.getDeclaredField("mIntensity");
+            Class postProcessClass = filter.getClass().getClassLoader().loadClass("com.pg.hcamera.imagefilter.plugins.lori.PluginFilter$PostProcessFilter");
+            Field mIntensity = postProcessClass.getDeclaredField("mIntensity");
             mIntensity.setAccessible(true);
             result = mIntensity.getFloat(filters.get(1));
         } catch(Throwable e) {
@@ -785,8 +785,8 @@ public class FilterHelper {
         try {
             Method getFilters = filter.getClass().getSuperclass().getDeclaredMethod("getFilters");
             List filters = (List) getFilters.invoke(filter);
-            Class two = filter.getClass().getClassLoader().loadClass("com.pg.hcamera.imagefilter.plugins.lori.GPUImageLookupFilter");
-            Field mIntentsity = two.getDeclaredField("mIntentsity");
+            Class lookupClass = filter.getClass().getClassLoader().loadClass("com.pg.hcamera.imagefilter.plugins.lori.GPUImageLookupFilter");
+            Field mIntentsity = lookupClass.getDeclaredField("mIntentsity");
             mIntentsity.setAccessible(true);
             
             mIntentsity.setFloat(filters.get(0), value);
@@ -993,25 +993,25 @@ public class FilterHelper {
                 // The Rotation class is looked up by name in the filter's own package, through the
                 // filter's own class loader. Each plugin therefore has to ship a Rotation class
                 // next to its filter.
-                Class two = clazz.getClassLoader().loadClass(clazz.getPackage().getName() + ".Rotation");
-                Method fromInt = two.getDeclaredMethod("fromInt", int.class);
+                Class rotationClass = clazz.getClassLoader().loadClass(clazz.getPackage().getName() + ".Rotation");
+                Method fromInt = rotationClass.getDeclaredMethod("fromInt", int.class);
                 Object rotationObject = fromInt.invoke(null, internalRotation);
 
                 // getDeclaredMethod only searches the exact class it is called on, so setRotation
                 // must be declared directly on the immediate superclass and not inherited from
                 // higher up.
-                Method setRotation = clazz.getSuperclass().getDeclaredMethod("setRotation", two, boolean.class, boolean.class);
+                Method setRotation = clazz.getSuperclass().getDeclaredMethod("setRotation", rotationClass, boolean.class, boolean.class);
                 setRotation.invoke(filter, rotationObject, false, false);
             } else if(filter instanceof GPUImageFilterGroup) {
                 GPUImageFilterGroup group = (GPUImageFilterGroup) filter;
                 for(GPUImageFilter child: (List<GPUImageFilter>) group.getMergedFilters()) {
-                    Class base = child.getClass();
-                    if(base.getSuperclass().getSimpleName().equals("GPUImageTwoInputFilter")) {
-                        Class two = base.getClassLoader().loadClass(base.getPackage().getName() + ".Rotation");
-                        Method fromInt = two.getDeclaredMethod("fromInt", int.class);
+                    Class childClass = child.getClass();
+                    if(childClass.getSuperclass().getSimpleName().equals("GPUImageTwoInputFilter")) {
+                        Class rotationClass = childClass.getClassLoader().loadClass(childClass.getPackage().getName() + ".Rotation");
+                        Method fromInt = rotationClass.getDeclaredMethod("fromInt", int.class);
                         Object rotationObject = fromInt.invoke(null, internalRotation);
 
-                        Method setRotation = base.getSuperclass().getDeclaredMethod("setRotation", two, boolean.class, boolean.class);
+                        Method setRotation = childClass.getSuperclass().getDeclaredMethod("setRotation", rotationClass, boolean.class, boolean.class);
                         setRotation.invoke(child, rotationObject, false, false);
                     } else {
                         applyRotationToGroup(child, internalRotation);
@@ -1021,13 +1021,13 @@ public class FilterHelper {
                 Method getMergedFilters = clazz.getSuperclass().getDeclaredMethod("getMergedFilters");
                 List<GPUImageFilter> filters = (List<GPUImageFilter>) getMergedFilters.invoke(filter);
                 for(GPUImageFilter child: filters) {
-                    Class base = child.getClass();
-                    if(base.getSuperclass().getSimpleName().equals("GPUImageTwoInputFilter")) {
-                        Class two = base.getClassLoader().loadClass(base.getPackage().getName() + ".Rotation");
-                        Method fromInt = two.getDeclaredMethod("fromInt", int.class);
+                    Class childClass = child.getClass();
+                    if(childClass.getSuperclass().getSimpleName().equals("GPUImageTwoInputFilter")) {
+                        Class rotationClass = childClass.getClassLoader().loadClass(childClass.getPackage().getName() + ".Rotation");
+                        Method fromInt = rotationClass.getDeclaredMethod("fromInt", int.class);
                         Object rotationObject = fromInt.invoke(null, internalRotation);
 
-                        Method setRotation = base.getSuperclass().getDeclaredMethod("setRotation", two, boolean.class, boolean.class);
+                        Method setRotation = childClass.getSuperclass().getDeclaredMethod("setRotation", rotationClass, boolean.class, boolean.class);
                         setRotation.invoke(child, rotationObject, false, false);
                     } else {
                         applyRotationToGroup(child, internalRotation);
@@ -1046,18 +1046,18 @@ public class FilterHelper {
         // This goes one level deep only. Children that are not two-input filters are skipped, as
         // is a filter whose superclass is not named GPUImageFilterGroup.
         try {
-            Class base = filter.getClass();
-            if(base.getSuperclass().getSimpleName().equals("GPUImageFilterGroup")) {
-                Method getMergedFilters = base.getSuperclass().getDeclaredMethod("getMergedFilters");
+            Class clazz = filter.getClass();
+            if(clazz.getSuperclass().getSimpleName().equals("GPUImageFilterGroup")) {
+                Method getMergedFilters = clazz.getSuperclass().getDeclaredMethod("getMergedFilters");
                 List<GPUImageFilter> filters = (List<GPUImageFilter>) getMergedFilters.invoke(filter);
                 for(GPUImageFilter child: filters) {
-                    Class base1 = child.getClass();
-                    if(base1.getSuperclass().getSimpleName().equals("GPUImageTwoInputFilter")) {
-                        Class two = base1.getClassLoader().loadClass(base1.getPackage().getName() + ".Rotation");
-                        Method fromInt = two.getDeclaredMethod("fromInt", int.class);
+                    Class childClass = child.getClass();
+                    if(childClass.getSuperclass().getSimpleName().equals("GPUImageTwoInputFilter")) {
+                        Class rotationClass = childClass.getClassLoader().loadClass(childClass.getPackage().getName() + ".Rotation");
+                        Method fromInt = rotationClass.getDeclaredMethod("fromInt", int.class);
                         Object rotationObject = fromInt.invoke(null, internalRotation);
 
-                        Method setRotation = base1.getSuperclass().getDeclaredMethod("setRotation", two, boolean.class, boolean.class);
+                        Method setRotation = childClass.getSuperclass().getDeclaredMethod("setRotation", rotationClass, boolean.class, boolean.class);
                         setRotation.invoke(child, rotationObject, false, false);
                     }
                 }
