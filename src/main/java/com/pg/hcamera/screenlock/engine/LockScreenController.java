@@ -17,8 +17,6 @@ import java.util.Date;
  */
 public class LockScreenController implements ScreenEventHub.KeyguardController,
         ScreenEventHub.ScreenEventListener {
-    private static final int EVENT_TIME_TICK = 8;
-
     private final NewMainView mainView;
     private final FrameLayout.LayoutParams layoutParams;
     private final UnlockCallback unlockCallback;
@@ -90,7 +88,7 @@ public class LockScreenController implements ScreenEventHub.KeyguardController,
 
     @Override
     public void onMessage(int eventCode) {
-        if (eventCode == EVENT_TIME_TICK) {
+        if (eventCode == ScreenEventHub.EVENT_TIME_TICK) {
             refresh();
         }
     }

@@ -97,8 +97,6 @@ public class LockScreenOverlay implements UnlockCallback, NewMainView.MainViewCa
 
     @SuppressLint("NewApi")
     private void addOverlayViews() {
-        boolean fullScreen = DeviceFlags.fullScreen;
-
         coverParams = new WindowManager.LayoutParams();
         coverParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         coverParams.format = PixelFormat.RGBA_8888;
@@ -136,7 +134,7 @@ public class LockScreenOverlay implements UnlockCallback, NewMainView.MainViewCa
         mainViewParams.gravity = Gravity.TOP | Gravity.RIGHT;
         mainViewParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
-        int mainViewheight = maxScreenHeight;
+        int mainViewHeight = maxScreenHeight;
         int padding = 0;
         mainViewParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_TOUCHABLE_WHEN_WAKING
@@ -149,7 +147,7 @@ public class LockScreenOverlay implements UnlockCallback, NewMainView.MainViewCa
         mainViewParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
         if (DeviceFlags.hardwareAccelerated) {
-            mainViewParams.flags |= 0x1000000;
+            mainViewParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
 
             if (hasNavBar) {
                 mainViewParams.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -161,32 +159,32 @@ public class LockScreenOverlay implements UnlockCallback, NewMainView.MainViewCa
         }
 
         // black bars cover the status bar and navigation bar areas
-        if (!fullScreen) {
+        if (!DeviceFlags.fullScreen) {
             int navBarHeight = ScreenMetrics.getNavBarHeight();
             if (!hasNavBar) {
                 padding = ScreenMetrics.statusBarHeight;
             }
-            mainViewheight = mainViewheight - navBarHeight - padding;
+            mainViewHeight = mainViewHeight - navBarHeight - padding;
 
             if (padding > 0) {
                 View statusView = new View(context);
                 statusView.setBackgroundColor(Color.BLACK);
-                FrameLayout.LayoutParams topView = new FrameLayout.LayoutParams(screenWidth,
+                FrameLayout.LayoutParams statusParams = new FrameLayout.LayoutParams(screenWidth,
                         padding, Gravity.TOP | Gravity.LEFT);
-                mainView.addView(statusView, topView);
+                mainView.addView(statusView, statusParams);
             }
 
             if (navBarHeight > 0) {
                 View navView = new View(context);
                 navView.setBackgroundColor(Color.BLACK);
-                FrameLayout.LayoutParams bottomView = new FrameLayout.LayoutParams(screenWidth,
+                FrameLayout.LayoutParams navParams = new FrameLayout.LayoutParams(screenWidth,
                         navBarHeight, Gravity.TOP | Gravity.LEFT);
-                bottomView.topMargin = maxScreenHeight - navBarHeight;
-                mainView.addView(navView, bottomView);
+                navParams.topMargin = maxScreenHeight - navBarHeight;
+                mainView.addView(navView, navParams);
             }
         }
 
-        mainViewFrameParams = new FrameLayout.LayoutParams(screenWidth, mainViewheight,
+        mainViewFrameParams = new FrameLayout.LayoutParams(screenWidth, mainViewHeight,
                 Gravity.TOP | Gravity.LEFT);
         mainViewFrameParams.topMargin = padding;
 
@@ -396,8 +394,8 @@ public class LockScreenOverlay implements UnlockCallback, NewMainView.MainViewCa
         return suspended;
     }
 
-    public void setSuspended(boolean suspeded) {
-        this.suspended = suspeded;
+    public void setSuspended(boolean suspended) {
+        this.suspended = suspended;
     }
 
     @Override

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class ScreenEventHub {
+	public static final int EVENT_TIME_TICK = 8;
+
 	private final Context context;
 	private ActivityCloseCallback activityCloseCallback;
 	private KeyguardController keyguardController;
@@ -46,7 +48,7 @@ public class ScreenEventHub {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				/* listeners */
-				case 8:
+				case EVENT_TIME_TICK:
 				case 16:
 				case 32:
 				case 64:
@@ -80,14 +82,14 @@ public class ScreenEventHub {
 					notifyObjectCallbacks(msg.obj);
 					break;
 				case 113:
-					Intent wakeIntent = (Intent) msg.obj;
-					boolean hasPassword = wakeIntent.getBooleanExtra("has_close", true);
-					setKeyguardVisible(hasPassword);
+					Intent cameraIntent = (Intent) msg.obj;
+					boolean cameraHasClose = cameraIntent.getBooleanExtra("has_close", true);
+					setKeyguardVisible(cameraHasClose);
 					break;
 				case 114:
 					Intent callIntent = (Intent) msg.obj;
-					boolean callCheck = callIntent.getBooleanExtra("has_close", true);
-					setKeyguardEnabled(callCheck);
+					boolean callHasClose = callIntent.getBooleanExtra("has_close", true);
+					setKeyguardEnabled(callHasClose);
 					break;
 				}
 			}
@@ -99,7 +101,7 @@ public class ScreenEventHub {
 	private void registerScreenReceiver() {
 		screenReceiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context context2, Intent intent) {
+			public void onReceive(Context receiverContext, Intent intent) {
 				if (handler == null) {
 					return;
 				}
@@ -121,10 +123,10 @@ public class ScreenEventHub {
 					handler.sendEmptyMessage(32);
 
 				} else if ("com.pg.hcamera.screenlock.time_minute_tick".equals(action)) {
-					handler.sendEmptyMessage(8);
+					handler.sendEmptyMessage(EVENT_TIME_TICK);
 
 				} else if (Intent.ACTION_TIME_TICK.equals(action)) {
-					handler.sendEmptyMessage(8);
+					handler.sendEmptyMessage(EVENT_TIME_TICK);
 
 				} else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
 					handler.sendEmptyMessage(109);
@@ -196,7 +198,7 @@ public class ScreenEventHub {
 		case 4:
 			listeners = this.listeners4;
 			break;
-		case 8:
+		case EVENT_TIME_TICK:
 			listeners = this.tickListeners;
 			break;
 		case 16:
