@@ -15,16 +15,16 @@ public class AssetBitmapLoader {
 	 * are printed, not thrown, and the stream is always closed.
 	 */
 	public static Bitmap loadAssetBitmap(Resources res, String name) {
-		Bitmap thumb = null;
+		Bitmap bitmap = null;
 
 		if (res == null || TextUtils.isEmpty(name)) {
-			return thumb;
+			return bitmap;
 		}
 
 		InputStream is = null;
 		try {
 			is = res.getAssets().open(name);
-			thumb = BitmapFactory.decodeStream(is);
+			bitmap = BitmapFactory.decodeStream(is);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} finally {
@@ -37,14 +37,14 @@ public class AssetBitmapLoader {
 			}
 		}
 
-		return thumb;
+		return bitmap;
 	}
 	
 	public static Bitmap loadAssetBitmapUnscaled(Resources res, String name) {
-		Bitmap thumb = null;
+		Bitmap bitmap = null;
 
 		if (res == null || TextUtils.isEmpty(name)) {
-			return thumb;
+			return bitmap;
 		}
 		
 		// Asks for 32-bit ARGB pixels with no density scaling.
@@ -55,7 +55,7 @@ public class AssetBitmapLoader {
 		InputStream is = null;
 		try {
 			is = res.getAssets().open(name);
-			thumb = BitmapFactory.decodeStream(is, null, opts);
+			bitmap = BitmapFactory.decodeStream(is, null, opts);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} finally {
@@ -68,14 +68,14 @@ public class AssetBitmapLoader {
 			}
 		}
 
-		return thumb;
+		return bitmap;
 	}
 	
 	public static Bitmap loadAssetAlphaMask(Resources res, String name) {
-		Bitmap thumb = null;
+		Bitmap bitmap = null;
 
 		if (res == null || TextUtils.isEmpty(name)) {
-			return thumb;
+			return bitmap;
 		}
 
 		InputStream is = null;
@@ -83,9 +83,9 @@ public class AssetBitmapLoader {
 			is = res.getAssets().open(name);
 			// If decoding gives null, extractAlpha throws and the method returns null. Otherwise
 			// the source is recycled because only its alpha mask is kept.
-			Bitmap srcThumb = BitmapFactory.decodeStream(is);
-			thumb = srcThumb.extractAlpha();
-			srcThumb.recycle();
+			Bitmap source = BitmapFactory.decodeStream(is);
+			bitmap = source.extractAlpha();
+			source.recycle();
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} finally {
@@ -98,6 +98,6 @@ public class AssetBitmapLoader {
 			}
 		}
 
-		return thumb;
+		return bitmap;
 	}
 }

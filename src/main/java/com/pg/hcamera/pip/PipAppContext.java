@@ -24,7 +24,7 @@ public class PipAppContext {
 	}
 
 	public static Application getApplication() {
-		return (Application) CameraApp.getApplication();
+		return CameraApp.getApplication();
 	}
 
 	public static Context getContext() {

@@ -52,15 +52,15 @@ public class PipFrameLoader {
 					int frameRectId = res.getIdentifier("frameRect", "array", packageName);
 					
 					int[] sceneSize = res.getIntArray(sceneSizeId);
-					int[] frameSize = res.getIntArray(frameRectId);
+					int[] frameRect = res.getIntArray(frameRectId);
 					
 					// sceneSize must be width, height and frameRect must be left, top, right,
 					// bottom. Any other length yields null.
-					if (sceneSize.length == 2 && frameSize.length == 4) {
+					if (sceneSize.length == 2 && frameRect.length == 4) {
 						frame = PipFrame.create(
 								res, packageName, name, "icon.jpg", "frame.png", 
 								new Point(sceneSize[0], sceneSize[1]), 
-								new Rect(frameSize[0], frameSize[1], frameSize[2], frameSize[3]),
+								new Rect(frameRect[0], frameRect[1], frameRect[2], frameRect[3]),
 								"mask.png");
 					}
 				}
@@ -72,13 +72,13 @@ public class PipFrameLoader {
 	
 	public static List loadAllFrames(Context context) {
 		List result = new ArrayList();
-		for (StoreItem pkg : (ArrayList<StoreItem>) StoreDataManager.getInstance().getPipFrameItems()) {
+		for (StoreItem item : (ArrayList<StoreItem>) StoreDataManager.getInstance().getPipFrameItems()) {
 			// Built-in items come from the app's own resources and the PipFrameRegistry tables. A
 			// package absent from those maps passes nulls to create.
-			if (pkg.getType() == StoreItem.TYPE_BUILT_IN) {
-				String packageName = pkg.getPackageName();
+			if (item.getType() == StoreItem.TYPE_BUILT_IN) {
+				String packageName = item.getPackageName();
 				result.add(PipFrame.create(
-						context.getResources(), packageName, pkg.getName(),
+						context.getResources(), packageName, item.getName(),
 						(String) PipFrameRegistry.iconPaths.get(packageName),
 						(String) PipFrameRegistry.framePaths.get(packageName),
 						(Point) PipFrameRegistry.sceneSizes.get(packageName),
@@ -86,7 +86,7 @@ public class PipFrameLoader {
 						(String) PipFrameRegistry.maskPaths.get(packageName)));
 			} else {
 				// Frames that fail to load are left out of the list.
-				PipFrame frame = loadFrame(context, pkg.getPackageName(), pkg.getName(), pkg.getFilePath());
+				PipFrame frame = loadFrame(context, item.getPackageName(), item.getName(), item.getFilePath());
 				if (frame != null) {
 					result.add(frame);
 				}
