@@ -34,8 +34,8 @@ public class WeCloudService extends ClientService {
      * Forwards each non-empty message to WeCloudMessageShow under the "msg" extra.
      */
     @Override
-    protected void onMessage(Context context, String s) {
-        sendMessageBroadcast(context, s);
+    protected void onMessage(Context context, String message) {
+        sendMessageBroadcast(context, message);
     }
 
     @Override

@@ -145,8 +145,7 @@ public class ZipUtils {
             if (zipEntry.isDirectory()) {
                 // Directory entries end in a separator. It is stripped so that "x/y/" becomes
                 // "x/y".
-                String name = entryName;
-                name = name.substring(0, name.length() - 1);
+                String name = entryName.substring(0, entryName.length() - 1);
                 // Checked before creating anything, so an escaping directory entry throws before
                 // any folder is made.
                 resolveEntry(targetDir, name);
@@ -169,7 +168,7 @@ public class ZipUtils {
                     byte[] buffer = new byte[1024];
                     while ((len = zipInputStream.read(buffer)) > 0) {
                         fileOut.write(buffer, 0, len);
-                        fileOut.flush();;
+                        fileOut.flush();
                     }
                     written = true;
                 } finally {
